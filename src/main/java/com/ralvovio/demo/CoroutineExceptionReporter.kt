@@ -1,0 +1,27 @@
+package com.ralvovio.demo
+
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
+import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
+import kotlin.coroutines.CoroutineContext
+
+fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+    for (handler in ExceptionHandlers.handlers) {
+        try {
+            handler.handleException(context, exception)
+        } catch (t: ExceptionSuccessfullyProcessed) {
+            // This signal means a handler fully dealt with the exception: skip the remaining
+            // handlers and the uncaught delivery.
+            return
+        } catch (t: Throwable) {
+            // A throwing handler doesn't end the loop; both errors are reported together.
+            ExceptionHandlers.handleUncaught(Exceptions.merge(exception, t))
+        }
+    }
+
+    try {
+        addSuppressed(exception, DiagnosticCoroutineContextException(context))
+    } catch (e: Throwable) {
+        // Attaching the context must never keep the exception from being delivered
+    }
+    ExceptionHandlers.handleUncaught(exception)
+}
