@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.ralvovio.demo
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
 import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
 import kotlin.coroutines.CoroutineContext
@@ -25,3 +28,18 @@ fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     }
     ExceptionHandlers.handleUncaught(exception)
 }
+
+/** The handlers that [handleCoroutineException] reports to; add one to [handlers] to register it. */
+object ExceptionHandlers {
+    val handlers = mutableListOf<CoroutineExceptionHandler>()
+
+    fun handleUncaught(exception: Throwable) = Thread.currentThread().run {
+        uncaughtExceptionHandler.uncaughtException(this, exception)
+    }
+}
+
+internal object Exceptions {
+    fun merge(original: Throwable, thrown: Throwable) = RuntimeException(thrown).apply { addSuppressed(original) }
+}
+
+internal fun addSuppressed(exception: Throwable, other: Throwable) = exception.addSuppressed(other)

@@ -15,3 +15,14 @@ class InlineClassRepresentation<Type : UnderlyingType>(
         return "InlineClassRepresentation(underlyingPropertyName=$underlyingPropertyName, underlyingType=$underlyingType)"
     }
 }
+
+/** The type of the underlying property; the caller's own type implements it. */
+interface UnderlyingType
+
+class Name(private val name: String) {
+    override fun toString() = name
+}
+
+abstract class ClassRepresentation<Type : UnderlyingType> {
+    abstract fun representation(): List<Pair<Name, Type>>
+}
