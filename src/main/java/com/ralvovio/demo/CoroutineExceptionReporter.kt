@@ -29,7 +29,6 @@ fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     ExceptionHandlers.handleUncaught(exception)
 }
 
-/** The handlers that [handleCoroutineException] reports to; add one to [handlers] to register it. */
 object ExceptionHandlers {
     val handlers = mutableListOf<CoroutineExceptionHandler>()
 

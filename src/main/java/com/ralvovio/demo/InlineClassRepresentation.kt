@@ -16,7 +16,7 @@ class InlineClassRepresentation<Type : UnderlyingType>(
     }
 }
 
-/** The type of the underlying property; the caller's own type implements it. */
+/** Implemented by the type of the underlying property. */
 interface UnderlyingType
 
 class Name(private val name: String) {

@@ -43,7 +43,7 @@ class RewardedAdProvider(config : ProviderConfig) : AdProvider<RewardedAd>(confi
             context: Context,
             subscriber: Subscriber<in RewardedAd>
         ) {
-            // While an ad is cached, no request is made; setRewardedAd(null) clears it so the next
+            // A cached ad is emitted without a request; setRewardedAd(null) clears it so the next
             // load requests again.
             if (provider.rewardedAd == null) {
                 RewardedAd.load(
@@ -51,6 +51,9 @@ class RewardedAdProvider(config : ProviderConfig) : AdProvider<RewardedAd>(confi
                     provider.adUnitId,
                     provider.adRequest(),
                     RewardedLoadCallback(provider, subscriber))
+            } else {
+                subscriber.onNext(provider.rewardedAd)
+                subscriber.onCompleted()
             }
         }
     }

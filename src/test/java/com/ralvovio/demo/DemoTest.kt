@@ -61,11 +61,11 @@ class DemoTest {
         val log = ShadowLog.getLogsForTag(AdProvider.tag).single().msg
         assertEquals("loadRewardAds error Invalid ad unit id: ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", log)
         AdManager.instance.adUnitIds[AdManager.AdUnits.AdUnitType.Incentive] = "ca-app-pub-1234567890123456/1234567890"
-        load().assertCompleted()
-        load().assertNoValues()
-        provider.setRewardedAd(null)
-        load().assertCompleted()
+        val ad = load().onNextEvents
+        load().run { assertCompleted(); assertReceivedOnNext(ad) }
         AdManager.instance.adUnitIds.clear()
+        provider.setRewardedAd(null)
+        load().assertNoValues()
     }
 }
 
