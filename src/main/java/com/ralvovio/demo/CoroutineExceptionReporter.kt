@@ -22,7 +22,7 @@ fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     }
 
     try {
-        addSuppressed(exception, DiagnosticCoroutineContextException(context))
+        exception.addSuppressed(DiagnosticCoroutineContextException(context))
     } catch (e: Throwable) {
         // Attaching the context must never keep the exception from being delivered
     }
@@ -40,5 +40,3 @@ object ExceptionHandlers {
 internal object Exceptions {
     fun merge(original: Throwable, thrown: Throwable) = RuntimeException(thrown).apply { addSuppressed(original) }
 }
-
-internal fun addSuppressed(exception: Throwable, other: Throwable) = exception.addSuppressed(other)
