@@ -12,7 +12,7 @@ class RewardedAdProvider(config : ProviderConfig) : AdProvider<RewardedAd>(confi
 
     private var rewardedAd: RewardedAd? = null
 
-    internal class RewardedLoadCallback constructor(
+    internal class RewardedLoadCallback(
         val provider: RewardedAdProvider,
         private val subscriber: Subscriber<in RewardedAd>
     ) : RewardedAdLoadCallback() {
